@@ -1,0 +1,6 @@
+/* Stand-in for the Paper server API, for builds and runs without Paper: only what ru.calbetix calls. */
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
