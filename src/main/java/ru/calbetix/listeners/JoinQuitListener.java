@@ -26,11 +26,11 @@ import ru.calbetix.CustomJoinPlugin;
  */
 public class JoinQuitListener implements Listener {
 
+    private final CustomJoinPlugin plugin;
     /**
      * Holds UUIDs of players whose join message was broadcast. A quit message is sent only for
      * these, so a player who leaves before the delay ends gets neither message.
      */
-    private final CustomJoinPlugin plugin;
     private final Set<UUID> fullyJoined = Collections.synchronizedSet(new HashSet<>());
 
     public JoinQuitListener(CustomJoinPlugin plugin) {
